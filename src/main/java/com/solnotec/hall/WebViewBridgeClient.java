@@ -1,0 +1,52 @@
+package com.solnotec.hall;
+
+import android.graphics.Bitmap;
+import android.net.http.SslError;
+import android.util.Log;
+import android.view.View;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+public class WebViewBridgeClient extends WebViewClient 
+{
+	public WebViewBridge context;
+	public void onJSAlert() {}
+	public boolean shouldOverrideUrlLoading(WebView webView, String url)
+    {
+    	boolean flag = false;
+    	Log.v("WebViewClient", "url:" + url);
+    	if(url.contains("Do=BackToClient"))
+    	{
+			Log.v("WebViewClient", "close page");
+			context.finish();
+		}
+		else
+		{
+			flag = true;
+			webView.loadUrl(url);
+		}
+        return flag;
+    }
+
+	public void onPageStarted(WebView webView, String url,Bitmap parama) 
+	{
+		Log.v("WebViewClient", "onPageStarted url = " + url);
+		context.showProgress();
+		super.onPageStarted(webView, url, parama);
+	}
+	
+	public void onPageFinished(WebView webView, String url) 
+	{
+		Log.v("WebViewClient", "onPageFinished url = " + url);
+		context.hideProgress();
+		context.btnClose.setVisibility(View.VISIBLE);
+		super.onPageFinished(webView, url);
+	}
+	
+	public void onReceivedSslError(WebView webView,SslErrorHandler handler, SslError error)
+	{
+		context.hideProgress();
+		handler.cancel();
+	}
+}
