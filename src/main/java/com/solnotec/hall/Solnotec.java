@@ -29,6 +29,13 @@ public class Solnotec extends Cocos2dxActivity {
 	public static FrameLayout frameLayout;
 	private PowerManager.WakeLock wakeLock;
 	public UVideoView mVideoView;
+	// Set by VideoViewController.initPlayer; while set, pause and resume reach the player.
+	private Class<?> videoViewController;
+
+	public void registerVideoViewController(Class<?> controller) {
+		videoViewController = controller;
+	}
+
 	/**
 	 * Each call acquires a fresh screen-bright wake lock into wakeLock; onPause releases whichever
 	 * lock the field holds at that point.
@@ -44,6 +51,10 @@ public class Solnotec extends Cocos2dxActivity {
 		wakeLock.acquire();
 		MobClickBridge.onResume();
 		PfLOGIN.onResume();
+		UmengPushManager.instance().onResume();
+		if (videoViewController != null) {
+			VideoViewController.resumePlay();
+		}
 	}
 
 	/**
@@ -109,6 +120,9 @@ public class Solnotec extends Cocos2dxActivity {
 		wakeLock.release();
 		MobClickBridge.onPause();
 		PfLOGIN.onPause();
+		if (videoViewController != null) {
+			VideoViewController.pausePlay();
+		}
 	}
 
 	private static native boolean nativeIsLandScape();

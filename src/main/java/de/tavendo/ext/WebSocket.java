@@ -1,6 +1,8 @@
 package de.tavendo.ext;
 
+import android.content.Context;
 import android.util.Base64;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import de.tavendo.autobahn.WebSocketConnection;
@@ -27,11 +29,13 @@ public class WebSocket extends WebSocketConnection {
 	// id of WebSocket instance.
 	private String id;
 	private int readyState;
+	Context ctx;
 
 	/**
 	 * Takes Base64 text from the page and sends the decoded bytes as a binary frame, off the
 	 * calling thread. When not connected, the page gets an onclose event instead.
 	 */
+	@JavascriptInterface
 	public void send(final String text) {
 		new Thread(new Runnable() {
 
@@ -46,9 +50,10 @@ public class WebSocket extends WebSocketConnection {
 		}).start();
 	}
 
+	@JavascriptInterface
 	public void close() {
 		readyState = WEBSOCKET_STATE_CLOSING;
-		close();
+		disconnect();
 		readyState = WEBSOCKET_STATE_CLOSED;
 	}
 
@@ -89,6 +94,7 @@ public class WebSocket extends WebSocketConnection {
 		return _d;
 	}
 
+	@JavascriptInterface
 	public String getId() {
 		return id;
 	}
@@ -97,6 +103,7 @@ public class WebSocket extends WebSocketConnection {
 		this.id = id;
 	}
 
+	@JavascriptInterface
 	public int getReadyState() {
 		return readyState;
 	}
@@ -107,6 +114,10 @@ public class WebSocket extends WebSocketConnection {
 
 	public void setAppView(WebView appView) {
 		this.appView = appView;
+	}
+
+	public void setCtx(Context ctx) {
+		this.ctx = ctx;
 	}
 
 	/**

@@ -2,6 +2,7 @@ package de.tavendo.ext;
 
 import android.support.v4.util.LruCache;
 import android.util.Log;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import java.util.Random;
@@ -22,6 +23,7 @@ public final class WebSocketFactory {
 		this.appView = appView;
 	}
 
+	@JavascriptInterface
 	public WebSocket getInstance(String url) {
 		return getInstance(url, getRandonUniqueId());
 	}
@@ -30,6 +32,7 @@ public final class WebSocketFactory {
 	 * Returns the cached socket, reconnecting it if not connected, or a new connecting one; null
 	 * if creation or connect throws.
 	 */
+	@JavascriptInterface
 	public synchronized WebSocket getInstance(String url, String id) {
 		String cacheId = String.format("%s-%s", url, id);
 		WebSocket _socket = null;

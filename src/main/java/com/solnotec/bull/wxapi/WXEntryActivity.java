@@ -74,7 +74,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			} else {
 				Helper.executeScriptHandler(WeiChatAPI.callbackId, "2", false);
 			}
-			// falls through
+			this.finish();
+			return;
 
 		case BaseResp.ErrCode.ERR_AUTH_DENIED:
 			// 认证被否决
