@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebViewBridgeTest {
@@ -36,7 +37,11 @@ public class WebViewBridgeTest {
 		Solnotec game = Robolectric.buildActivity(Solnotec.class).setup().get();
 		assertTrue(WebViewBridge.open(url, callbackId, type));
 		Intent intent = shadowOf(game).getNextStartedActivityForResult().intent;
-		return Robolectric.buildActivity(WebViewBridge.class, intent).setup().get();
+		int resumes = ShadowLog.getLogsForTag("MobclickAgent").size();
+		WebViewBridge page = Robolectric.buildActivity(WebViewBridge.class, intent).setup().get();
+		// The page resumes the game again 100 ms later (Helper.doResume), off the main thread.
+		await(() -> ShadowLog.getLogsForTag("MobclickAgent").size() > resumes, "the game's resume");
+		return page;
 	}
 
 	@Test
