@@ -19,8 +19,6 @@ public class Tencent {
 	public static final int REQUEST_LOGIN = 0x5151;
 
 	private final String appId;
-	private String openId;
-	private String accessToken;
 
 	private Tencent(String appId) {
 		this.appId = appId;
@@ -37,8 +35,7 @@ public class Tencent {
 	}
 
 	public void logout(Context context) {
-		openId = null;
-		accessToken = null;
+		// The stand-in keeps no session: each login asks QQ again.
 	}
 
 	public boolean onActivityResultData(int requestCode, int resultCode, Intent data, IUiListener listener) {
@@ -57,8 +54,6 @@ public class Tencent {
 				listener.onError(new UiError(ret, reply.optString("msg")));
 				return true;
 			}
-			openId = reply.getString("openid");
-			accessToken = reply.getString("access_token");
 			listener.onComplete(reply);
 		} catch (JSONException e) {
 			listener.onError(new UiError(-1, e.getMessage()));
