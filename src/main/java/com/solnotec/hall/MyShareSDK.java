@@ -11,8 +11,8 @@ import org.cocos2dx.lib.Cocos2dxActivity;
 import org.json.JSONException;
 
 /**
- * Script-facing share helpers. Arguments are copied into static fields so the UI-thread runnable
- * and the WeChat callbacks can read them later.
+ * Script-facing share helpers. Arguments are also copied into static fields; the UI-thread
+ * runnable reads its own call's arguments.
  */
 public class MyShareSDK {
     private static Cocos2dxActivity context;
@@ -72,9 +72,8 @@ public class MyShareSDK {
     static public void share( final int _type, final String _title, final String _text,
                               final String _image, final String _description, final String _url, final int _callbackId,
                               final String _uid) {
-        // Every call overwrites these fields, and the runnable reads them rather than the
-        // arguments. A second call made before the runnable runs changes what the first share
-        // sends.
+        // Every call overwrites these fields, so the runnable reads the arguments instead: a
+        // second call made before the runnable runs doesn't change what the first share sends.
         share_type = _type;
         share_title = _title;
         share_text = _text;
@@ -92,31 +91,31 @@ public class MyShareSDK {
                         break;
                     case MOMENTS_TYPE:
                         // Without authorisation the callback gets "3" and no share is started.
-                        if (!isAut(share_type)) {// 没有登录
-                            if (share_callback >= 0) {
-                                Helper.executeScriptHandler(share_callback, "3", false);
+                        if (!isAut(_type)) {// 没有登录
+                            if (_callbackId >= 0) {
+                                Helper.executeScriptHandler(_callbackId, "3", false);
                             }
                             break;
                         }
 
 
-                        WeiChatAPI.shareFriend(share_type, share_title, share_text,
-                                share_imageUrl, share_url, share_callback);
+                        WeiChatAPI.shareFriend(_type, _title, _text,
+                                _image, _url, _callbackId);
 
                         break;
                     case WEIXIN_TYPE:
-                        if (!isAut(share_type)) {// 没有登录
-                            if (share_callback >= 0) {
-                                Helper.executeScriptHandler(share_callback, "3", false);
+                        if (!isAut(_type)) {// 没有登录
+                            if (_callbackId >= 0) {
+                                Helper.executeScriptHandler(_callbackId, "3", false);
                             }
                             break;
                         }
-                        WeiChatAPI.shareFriend(share_type, share_title, share_text,
-                                share_imageUrl, share_url, share_callback);
+                        WeiChatAPI.shareFriend(_type, _title, _text,
+                                _image, _url, _callbackId);
                         break;
                     default:
                         // This path reports "1" without the non-negative check used above.
-                        Helper.executeScriptHandler(share_callback, "1", false);
+                        Helper.executeScriptHandler(_callbackId, "1", false);
                         break;
                 }
             }
@@ -199,6 +198,7 @@ public class MyShareSDK {
                 _str += "]}";
             }
         }
+        if (PHONELIST.length == 0) _str += "]}";
         return _str;
     }
 
@@ -224,18 +224,21 @@ public class MyShareSDK {
             if (httpsConn != null) {
                 InputStreamReader insr = new InputStreamReader(httpsConn.getInputStream(), "UTF-8");
                 BufferedReader br = new BufferedReader(insr);
-                String data = null;
-                if ((data = br.readLine()) != null) {
-                    System.out.println(data);
-                    String[] retList = data.split(",");
-                    // length > 2 guarantees that retList[2] exists before it is read.
-                    if (retList.length > 2 && "200".equals(retList[0])) {
-                        addr = retList[2].replace("\"", "");
-                    } else {
-                        addr = "";
+                try {
+                    String data = null;
+                    if ((data = br.readLine()) != null) {
+                        System.out.println(data);
+                        String[] retList = data.split(",");
+                        // length > 2 guarantees that retList[2] exists before it is read.
+                        if (retList.length > 2 && "200".equals(retList[0])) {
+                            addr = retList[2].replace("\"", "");
+                        } else {
+                            addr = "";
+                        }
                     }
+                } finally {
+                    insr.close();
                 }
-                insr.close();
             }
         } catch (IOException e) {
             e.printStackTrace();

@@ -37,13 +37,16 @@ public class Solnotec extends Cocos2dxActivity {
 	}
 
 	/**
-	 * Each call acquires a fresh screen-bright wake lock into wakeLock; onPause releases whichever
-	 * lock the field holds at that point.
+	 * Each call acquires a fresh screen-bright wake lock into wakeLock, releasing one still held
+	 * from an earlier call; onPause releases whichever lock the field holds at that point.
 	 */
 	public void onResume() {
 		super.onResume();
 		// 获取一个电源管理服务
 		PowerManager pm = (PowerManager) getSystemService(this.POWER_SERVICE);
+		if (wakeLock != null && wakeLock.isHeld()) {
+			wakeLock.release();
+		}
 		// 获取唤醒锁并命名
 		wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK
 				| PowerManager.ON_AFTER_RELEASE, "DPA");
@@ -139,6 +142,7 @@ public class Solnotec extends Cocos2dxActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		unregisterReceiver(mReceive);
 		PfLOGIN.onDestroy();
 	}
 

@@ -38,17 +38,23 @@ public class VideoViewController {
        }
 
        public static void pausePlay(){
+         context.runOnUiThread( new Runnable(){
+              public void run(){
            if(mVideoView != null){
                mVideoView.pause();
            }
+         } } );
        }
 
        public static void resumePlay(){
+         context.runOnUiThread( new Runnable(){
+              public void run(){
            if(mVideoView != null){
                // resume alone is not followed by playback here; start is called right after it.
                mVideoView.resume();
                mVideoView.start();
            }
+         } } );
        }
 
        static int _callbackId;

@@ -2,6 +2,7 @@ package com.solnotec.hall;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -44,6 +45,9 @@ public class WebViewBridge extends Activity {
 	public static JSONArray picArray = new JSONArray();
 	public static JSONArray urlArray = new JSONArray();
 	public static String jsCallName = "";
+	// Host of the page that the game opened; Bridge reaches the script only while the shown page is on it.
+	String gameHost;
+	volatile boolean onGameHost;
 	public static void setContext(Cocos2dxActivity c) { context = c; }
 	
 	public static String getPicArray(int i)
@@ -103,8 +107,8 @@ public class WebViewBridge extends Activity {
 	}
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.webview);
 		setTheme(R.style.Transparent);
+		setContentView(R.layout.webview);
 		instance = this;
 		
 		btnClose = (ImageButton)findViewById(R.id.btn_webview_close);
@@ -144,6 +148,7 @@ public class WebViewBridge extends Activity {
         
         
         String url = getIntent().getExtras().getString("url");
+        gameHost = Uri.parse(url).getHost();
         webView.loadUrl(url);
         webView.setBackgroundColor(0); // 设置背景色        
         
@@ -209,7 +214,7 @@ public class WebViewBridge extends Activity {
 		@JavascriptInterface
         public void call_bridge(String data) {//调用函数
             Log.e("call_bridge", "call_bridge  "+data);
-            if (callbackId > 0)
+            if (callbackId > 0 && onGameHost)
             {
                 Helper.executeScriptHandler(callbackId, data,true);
             }
@@ -219,7 +224,7 @@ public class WebViewBridge extends Activity {
         public void share(String data) {//调用函数
 
             Log.e("share", "share  "+data);
-            if (callbackId > 0)
+            if (callbackId > 0 && onGameHost)
             {
                 Helper.executeScriptHandler(callbackId, data,true);
             }
@@ -229,7 +234,7 @@ public class WebViewBridge extends Activity {
 	        public void call_share(String data) {//调用函数
 
 	            Log.e("call_share", "call_share  "+data);
-	            if (callbackId > 0)
+	            if (callbackId > 0 && onGameHost)
 	            {
 	                Helper.executeScriptHandler(callbackId, data,true);
 	            }
@@ -239,7 +244,7 @@ public class WebViewBridge extends Activity {
         public void update_coins() {//调用函数
 
             Log.e("update_coins", "update_coins  ");
-            if (callbackId > 0)
+            if (callbackId > 0 && onGameHost)
             {
                 Helper.executeScriptHandler(callbackId, "call_lua_update_coins",true);
             }
@@ -249,7 +254,7 @@ public class WebViewBridge extends Activity {
 	        public void goto_buy(String data) {//调用函数
 
 	            Log.e("goto_buy", "goto_buy");
-	            if (callbackId > 0)
+	            if (callbackId > 0 && onGameHost)
 	            {
 	                Helper.executeScriptHandler(callbackId, "call_lua_goto_buy?"+data,true);
 	            }
@@ -259,7 +264,7 @@ public class WebViewBridge extends Activity {
 	        public void goto_quickstart() {//调用函数
 
 	            Log.e("goto_quickstart", "goto_quickstart  ");
-	            if (callbackId > 0)
+	            if (callbackId > 0 && onGameHost)
 	            {
 	                Helper.executeScriptHandler(callbackId, "call_lua_goto_quickstart",true);
 	            }
@@ -269,7 +274,7 @@ public class WebViewBridge extends Activity {
 	        public void showInvite() {//调用函数
 
 	            Log.e("update_coins", "update_coins  ");
-	            if (callbackId > 0)
+	            if (callbackId > 0 && onGameHost)
 	            {
 	                Helper.executeScriptHandler(callbackId, "call_lua_show_invite",true);
 	            }
@@ -279,7 +284,7 @@ public class WebViewBridge extends Activity {
 	        public void empty_hammer() {//调用函数
 
 	            Log.e("empty_hammer", "empty_hammer  ");
-	            if (callbackId > 0)
+	            if (callbackId > 0 && onGameHost)
 	            {
 	                Helper.executeScriptHandler(callbackId, "call_lua_empty_hammer",true);
 	            }
@@ -289,7 +294,7 @@ public class WebViewBridge extends Activity {
 		 public void call_lua(String data) {//调用函数
 
 	            Log.e("call_lua", "call_lua  "+data);
-	            if (callbackId > 0)
+	            if (callbackId > 0 && onGameHost)
 	            {
 	                Helper.executeScriptHandler(callbackId, data,true);
 	            }
@@ -299,7 +304,7 @@ public class WebViewBridge extends Activity {
 		 public void call_web_share(String data) {//调用函数
 
 	            Log.e("call_web_share", "call_web_share  "+data);
-	            if (callbackId > 0)
+	            if (callbackId > 0 && onGameHost)
 	            {
 	                Helper.executeScriptHandler(callbackId, data,true);
 	            }

@@ -1,7 +1,9 @@
 package com.solnotec.hall;
 
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.webkit.SslErrorHandler;
@@ -19,7 +21,7 @@ public class WebViewBridgeClient extends WebViewClient
     	if(url.contains("Do=BackToClient"))
     	{
 			Log.v("WebViewClient", "close page");
-			context.finish();
+			WebViewBridge.close();
 		}
 		else
 		{
@@ -32,6 +34,7 @@ public class WebViewBridgeClient extends WebViewClient
 	public void onPageStarted(WebView webView, String url,Bitmap parama) 
 	{
 		Log.v("WebViewClient", "onPageStarted url = " + url);
+		context.onGameHost = TextUtils.equals(Uri.parse(url).getHost(), context.gameHost);
 		context.showProgress();
 		super.onPageStarted(webView, url, parama);
 	}

@@ -79,7 +79,7 @@ public class WeiChatAPI {
 						msg.description = _text;
 						
 						Bitmap bmp = getBitMBitmap(wchatImage);
-						msg.thumbData = bmpToByteArray(bmp,true);
+						if (bmp != null) msg.thumbData = bmpToByteArray(bmp,true);
 						
 						if(_title.equals("") && !_text.equals("")) msg.title = _text;
 						if(!_title.equals("") && _text.equals("")) msg.description = _title;
@@ -107,6 +107,7 @@ public class WeiChatAPI {
             InputStream in;
             in = conn.getInputStream();
             map = BitmapFactory.decodeStream(in);
+            in.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -131,7 +132,7 @@ public class WeiChatAPI {
 	}
 	
 	protected static void shareMoments() {
-		if(APP_ID != null && APP_ID.equals("")){
+		if(APP_ID != null && !APP_ID.equals("")){
 			weiChat = WXAPIFactory.createWXAPI(context,APP_ID,true);
 			weiChat.registerApp(APP_ID);
 		}
@@ -218,6 +219,8 @@ public class WeiChatAPI {
 							getAuth();
 						}
 				} catch (JSONException e) {
+					Helper.executeScriptHandler(loginCallbackId,"1",false);
+					isLogin = false;
 					e.printStackTrace();
 				}
 			}
@@ -241,6 +244,9 @@ public class WeiChatAPI {
 												writeAccessToken(context,access_token,openid,expires_in);
 												mJSONObject.getString("refresh_token");
 												getUserinfo(access_token,openid);
+											}else{
+												Helper.executeScriptHandler(loginCallbackId,"1",false);
+												isLogin = false;
 											}
 								} catch (JSONException e) {
 									Helper.executeScriptHandler(loginCallbackId,"1",false);	

@@ -65,7 +65,7 @@ public class WebSocket extends WebSocketConnection {
 			@Override
 			public void run() {
 				appView.loadUrl(buildJavaScriptData(EVENT_ON_ERROR,
-						t.getMessage().getBytes()));
+						(t.getMessage() == null ? "" : t.getMessage()).getBytes()));
 			}
 		});
 	}
@@ -154,6 +154,7 @@ public class WebSocket extends WebSocketConnection {
 
 				@Override
 				public void run() {
+					socket.setReadyState(WebSocket.WEBSOCKET_STATE_CLOSED);
 					socket.appView.loadUrl(socket.buildJavaScriptData(
 							EVENT_ON_CLOSE, "".getBytes()));
 				}

@@ -5,7 +5,7 @@ import android.util.Log;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
-import java.util.Random;
+import java.util.UUID;
 
 /**
  * Sockets are shared by all factories through a static cache of at most 20, keyed "url-id"; the
@@ -65,7 +65,7 @@ public final class WebSocketFactory {
 	}
 
 	private String getRandonUniqueId() {
-		// Ids range from TMP_0 to TMP_99.
-		return "TMP_" + new Random().nextInt(100);
+		// A random UUID after TMP_, so that no two sockets share an id.
+		return "TMP_" + UUID.randomUUID();
 	}
 }

@@ -64,10 +64,14 @@ public class StartTest {
 	}
 
 	@Test
-	public void pauseReleasesTheWakeLockAndResumeTakesOne() {
+	public void pauseReleasesTheWakeLockAndResumeHoldsOne() {
 		ActivityController<Solnotec> controller = Robolectric.buildActivity(Solnotec.class).setup();
+		PowerManager.WakeLock first = ShadowPowerManager.getLatestWakeLock();
+		// The game resumes itself again while resumed (Helper.doResume runs onResume).
+		controller.get().onResume();
 		PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
 		assertTrue(lock.isHeld());
+		assertFalse(first.isHeld());
 
 		controller.pause();
 		assertFalse(lock.isHeld());

@@ -15,7 +15,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.os.Looper;
 
 import com.solnotec.bull.wxapi.WXEntryActivity;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
@@ -91,13 +90,14 @@ public class WeChatTest {
 	}
 
 	@Test
-	public void wrongStateReportsNothing() {
+	public void wrongStateReportsOne() {
 		ShareSDKBridge.login(2, 1, 33);
 		WXEntryActivity entry = answer(SendAuth.TYPE, 0, "CODE1", sentToWeChat().getStringExtra("state") + "x");
-		shadowOf(Looper.getMainLooper()).idle();
+		awaitScriptCall("release 33");
 
 		assertTrue(entry.isFinishing());
-		assertTrue(scriptCalls().isEmpty());
+		assertEquals("[call 33 1, release 33]", scriptCalls().toString());
+		assertFalse(WeiChatAPI.isLogin);
 	}
 
 	@Test
@@ -112,13 +112,20 @@ public class WeChatTest {
 	}
 
 	@Test
-	public void serverErrorReportsOne() {
+	public void serverErrorOrRefusedCodeReportsOne() {
 		replies.remove("/sns/oauth2/access_token");
 		ShareSDKBridge.login(2, 1, 35);
 		answer(SendAuth.TYPE, 0, "CODE2", sentToWeChat().getStringExtra("state"));
 
 		awaitScriptCall("release 35");
 		assertEquals("[call 35 1, release 35]", scriptCalls().toString());
+
+		reply("/sns/oauth2/access_token", "{\"errcode\":40029,\"errmsg\":\"invalid code\"}");
+		ShareSDKBridge.login(2, 1, 36);
+		answer(SendAuth.TYPE, 0, "CODE2", sentToWeChat().getStringExtra("state"));
+		awaitScriptCall("release 36");
+		assertTrue(scriptCalls().contains("call 36 1"));
+		assertFalse(WeiChatAPI.isLogin);
 	}
 
 	@Test
@@ -142,6 +149,10 @@ public class WeChatTest {
 		assertEquals("Title", friend.getStringExtra("description"));
 		answer(SendMessageToWX.TYPE, -1, null, null);
 		awaitScriptCall("call 42 1");
+
+		// A thumbnail that can't be fetched leaves the page without one.
+		MyShareSDK.share(3, "Title", "Text", server + "/missing.png", "Desc", "http://127.0.0.1/game", 46, "u1");
+		assertNull(sentToWeChat().getByteArrayExtra("thumbData"));
 	}
 
 	@Test

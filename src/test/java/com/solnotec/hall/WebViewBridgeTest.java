@@ -4,6 +4,7 @@ import static com.solnotec.hall.TestSupport.await;
 import static com.solnotec.hall.TestSupport.awaitScriptCall;
 import static com.solnotec.hall.TestSupport.scriptCalls;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,12 +13,15 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import de.tavendo.ext.WebSocket;
 import de.tavendo.ext.WebSocketFactory;
 
 import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -53,15 +57,21 @@ public class WebViewBridgeTest {
 		shadowOf(webView).getWebViewClient().onPageFinished(webView, "http://127.0.0.1/page.html");
 		assertEquals(View.VISIBLE, page.btnClose.getVisibility());
 
+		WebViewClient client = shadowOf(webView).getWebViewClient();
+		client.onPageStarted(webView, "http://127.0.0.1/page.html", null);
 		WebViewBridge.ClassBeBindedToJS bridge = (WebViewBridge.ClassBeBindedToJS) shadowOf(webView)
 				.getJavascriptInterface("Bridge");
 		bridge.goto_buy("item=3");
 		awaitScriptCall("call 21 call_lua_goto_buy?item=3");
+		// A page on another host gets no way to the script.
+		client.onPageStarted(webView, "http://outside.example/", null);
+		bridge.call_lua("outside");
 
 		WebViewBridge.callbackString = "paid";
 		page.btnClose.performClick();
 		awaitScriptCall("call 21 close");
 		assertEquals("call 21 paid", scriptCalls().get(scriptCalls().size() - 2));
+		assertFalse(scriptCalls().contains("call 21 outside"));
 		assertTrue(page.isFinishing());
 		assertEquals(0, WebViewBridge.callbackId);
 	}
@@ -80,7 +90,9 @@ public class WebViewBridgeTest {
 		assertEquals("", WebViewBridge.getUrlArray(5));
 
 		shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "http://127.0.0.1/x?Do=BackToClient");
+		awaitScriptCall("call 22 close");
 		assertTrue(page.isFinishing());
+		assertEquals(0, WebViewBridge.callbackId);
 	}
 
 	@Test
@@ -167,5 +179,15 @@ public class WebViewBridgeTest {
 
 		socket.send("aGk=");
 		awaitPageUrl(webView, "javascript:WebSocket.onclose({\"_target\":\"s2\",\"data\":''})");
+		socket.onError(new Exception());
+		awaitPageUrl(webView, "javascript:WebSocket.onerror({\"_target\":\"s2\",\"data\":''})");
+
+		// Sockets asked for without an id are each new.
+		WebSocketFactory factory = (WebSocketFactory) shadowOf(webView).getJavascriptInterface("WebSocketFactory");
+		Set<String> ids = new HashSet<>();
+		for (int i = 0; i < 40; i++) {
+			ids.add(factory.getInstance("ws://127.0.0.1:1").getId());
+		}
+		assertEquals(40, ids.size());
 	}
 }

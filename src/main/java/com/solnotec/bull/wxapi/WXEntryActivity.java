@@ -32,7 +32,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		switch (baseResp.errCode) {
 		case BaseResp.ErrCode.ERR_OK:
 			// A login response carries an auth code, and only a matching state leads to a token
-			// request.
+			// request; any other state fails the login.
 			if (WeiChatAPI.isLogin) {
 				Bundle data = new Bundle();
 				baseResp.toBundle(data);
@@ -41,6 +41,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				final String state = resp.state;
 				if (state.equals(WeiChatAPI.state)) {
 					WeiChatAPI.getToKen(code);
+				} else {
+					Helper.executeScriptHandler(WeiChatAPI.loginCallbackId, "1", false);
+					WeiChatAPI.isLogin = false;
 				}
 				this.finish();
 				return;
