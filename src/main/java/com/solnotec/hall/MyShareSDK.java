@@ -212,7 +212,7 @@ public class MyShareSDK {
         String addr = "";
         String url = String.format("http://ditu.google.cn/maps/geo?output=csv&key=abcdef&q=%s,%s", latitude, longitude);
         URL myURL = null;
-        URLConnection httpsConn = null;
+        URLConnection conn = null;
         try {
             myURL = new URL(url);
         } catch (MalformedURLException e) {
@@ -220,9 +220,9 @@ public class MyShareSDK {
             return null;
         }
         try {
-            httpsConn = myURL.openConnection();
-            if (httpsConn != null) {
-                InputStreamReader insr = new InputStreamReader(httpsConn.getInputStream(), "UTF-8");
+            conn = myURL.openConnection();
+            if (conn != null) {
+                InputStreamReader insr = new InputStreamReader(conn.getInputStream(), "UTF-8");
                 BufferedReader br = new BufferedReader(insr);
                 try {
                     String data = null;

@@ -141,9 +141,9 @@ public class WebViewBridge extends Activity {
         //----------------------webSocket js---end------------
  		
         webView.setWebChromeClient(new WebChromeClient());
-        WebViewBridgeClient localWebClient = new WebViewBridgeClient();
-        localWebClient.context = this;
-        webView.setWebViewClient(localWebClient);
+        WebViewBridgeClient webClient = new WebViewBridgeClient();
+        webClient.context = this;
+        webView.setWebViewClient(webClient);
         
         
         

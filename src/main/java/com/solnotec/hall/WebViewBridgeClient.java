@@ -16,7 +16,7 @@ public class WebViewBridgeClient extends WebViewClient
 	public void onJSAlert() {}
 	public boolean shouldOverrideUrlLoading(WebView webView, String url)
     {
-    	boolean flag = false;
+    	boolean handled = false;
     	Log.v("WebViewClient", "url:" + url);
     	if(url.contains("Do=BackToClient"))
     	{
@@ -25,18 +25,18 @@ public class WebViewBridgeClient extends WebViewClient
 		}
 		else
 		{
-			flag = true;
+			handled = true;
 			webView.loadUrl(url);
 		}
-        return flag;
+        return handled;
     }
 
-	public void onPageStarted(WebView webView, String url,Bitmap parama) 
+	public void onPageStarted(WebView webView, String url,Bitmap favicon) 
 	{
 		Log.v("WebViewClient", "onPageStarted url = " + url);
 		context.onGameHost = TextUtils.equals(Uri.parse(url).getHost(), context.gameHost);
 		context.showProgress();
-		super.onPageStarted(webView, url, parama);
+		super.onPageStarted(webView, url, favicon);
 	}
 	
 	public void onPageFinished(WebView webView, String url) 

@@ -78,7 +78,7 @@ public class WeiChatAPI {
 						msg.title = _title;
 						msg.description = _text;
 						
-						Bitmap bmp = getBitMBitmap(wchatImage);
+						Bitmap bmp = getBitmap(wchatImage);
 						if (bmp != null) msg.thumbData = bmpToByteArray(bmp,true);
 						
 						if(_title.equals("") && !_text.equals("")) msg.title = _text;
@@ -98,7 +98,7 @@ public class WeiChatAPI {
 			}.start();
 		}
 
-	public static Bitmap getBitMBitmap(String urlpath) {
+	public static Bitmap getBitmap(String urlpath) {
         Bitmap map = null;
         try {
             URL url = new URL(urlpath);
@@ -171,10 +171,10 @@ public class WeiChatAPI {
 			 getAuth();
 		 }else{
 			 long expires_in = data.getLong("expires_in");
-			 long x = System.currentTimeMillis();
-			 final long X = (expires_in - x)/1000;
+			 long now = System.currentTimeMillis();
+			 final long secondsLeft = (expires_in - now)/1000;
 			 
-			 if(X > 0){
+			 if(secondsLeft > 0){
 				 isTokenValidAndLogin(token,openid);
 			 }else{
 				 getAuth();
