@@ -43,7 +43,7 @@ public class Solnotec extends Cocos2dxActivity {
 	public void onResume() {
 		super.onResume();
 		// 获取一个电源管理服务
-		PowerManager pm = (PowerManager) getSystemService(this.POWER_SERVICE);
+		PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
 		if (wakeLock != null && wakeLock.isHeld()) {
 			wakeLock.release();
 		}
@@ -106,8 +106,7 @@ public class Solnotec extends Cocos2dxActivity {
 				throw new RuntimeException(e);
 			}
 
-			if (info != null
-					&& (info != null && networkTypes.contains(info.getType()))) {
+			if (info != null && networkTypes.contains(info.getType())) {
 				connected = true;
 			}else {
 				connected = false;
@@ -168,7 +167,7 @@ public class Solnotec extends Cocos2dxActivity {
 			// 竖屏
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
 		}
-		mGLSurfaceView = (Cocos2dxGLSurfaceView) mFrameLayout.findViewById(1000);
+		mGLSurfaceView = mFrameLayout.findViewById(1000);
 		// Translucent surface format.
 		mGLSurfaceView.getHolder().setFormat(PixelFormat.TRANSLUCENT);
 		frameLayout = mFrameLayout;

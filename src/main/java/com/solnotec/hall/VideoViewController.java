@@ -66,7 +66,7 @@ public class VideoViewController {
                   public void run(){
                           mVideoView = new UVideoView(context);
                           FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT);
-                          ((Solnotec) context).frameLayout.addView(mVideoView,params);
+                          Solnotec.frameLayout.addView(mVideoView,params);
                           //设置URL
                           if(streamUrl != null && !streamUrl.isEmpty()){
                              mVideoView.setVideoPath(streamUrl);
@@ -88,7 +88,7 @@ public class VideoViewController {
                               context.runOnUiThread(  new Runnable(){
                                      public void run(){
                                               if(mVideoView != null){
-                                                ((Solnotec)context).frameLayout.removeView(mVideoView);
+                                                Solnotec.frameLayout.removeView(mVideoView);
                                                 // The callback is detached first so that stopping
                                                 // and releasing raise no events back into this
                                                 // class.
@@ -183,7 +183,7 @@ public class VideoViewController {
 			if(mPreviewContainer != null) {
 				 mPreviewContainer.removeAllViews();
 				 mPreviewContainer.destroyDrawingCache();
-				((Solnotec) context).frameLayout.removeView(mPreviewContainer);
+				Solnotec.frameLayout.removeView(mPreviewContainer);
 				 mPreviewContainer = null;
 				 mStreamingProfile =null;
 			}

@@ -111,7 +111,7 @@ public class WebViewBridge extends Activity {
 		setContentView(R.layout.webview);
 		instance = this;
 		
-		btnClose = (ImageButton)findViewById(R.id.btn_webview_close);
+		btnClose = findViewById(R.id.btn_webview_close);
 		btnClose.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -120,8 +120,8 @@ public class WebViewBridge extends Activity {
 		});
 		
 		
-		mProgressDialog = (ProgressBar)findViewById(R.id.progressBar1);
-        webView  = (WebView)findViewById(R.id.webView);  
+		mProgressDialog = findViewById(R.id.progressBar1);
+        webView  = findViewById(R.id.webView);  
         
         WebSettings webSettings = webView.getSettings();
        

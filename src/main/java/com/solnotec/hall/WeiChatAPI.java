@@ -138,8 +138,8 @@ public class WeiChatAPI {
 		}
 	}
 	
-	private final static byte MOMENTS_TYPE = (byte) 2;
-	private final static byte WEIXIN_TYPE = (byte) 3;
+	private final static byte MOMENTS_TYPE = 2;
+	private final static byte WEIXIN_TYPE = 3;
 
 	private static String buildTransaction(final String type) {
 
@@ -192,8 +192,7 @@ public class WeiChatAPI {
 	public static void getAuth(){
 		context.runOnUiThread(new Runnable() {
 			public void run() {			        
-			        String _state = String.valueOf(System.currentTimeMillis());
-			        state = _state;
+			        state = String.valueOf(System.currentTimeMillis());
 			        SendAuth.Req req = new SendAuth.Req();
 			        req.scope = "snsapi_userinfo";
 			        req.state = state;

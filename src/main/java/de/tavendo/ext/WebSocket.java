@@ -88,10 +88,9 @@ public class WebSocket extends WebSocketConnection {
 	 * javascript:WebSocket.onmessage({"_target":"<id>","data":'aGk='}).
 	 */
 	final String buildJavaScriptData(String event, byte[] msg) {
-		String _d = "javascript:WebSocket." + event + "({\"_target\":" + "\""
+		return "javascript:WebSocket." + event + "({\"_target\":" + "\""
 				+ id + "\",\"data\":'" + Base64.encodeToString(msg, Base64.DEFAULT).replaceAll("\\n", "") + "'"
 				+ "})";
-		return _d;
 	}
 
 	@JavascriptInterface
