@@ -1,5 +1,6 @@
 package com.solnotec.hall;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
@@ -31,11 +32,11 @@ public class ImagePickerBridge
     }
 
     /**
-     * Only resultCode -1 (Activity.RESULT_OK) is reported; a cancelled pick never calls the script
+     * Only Activity.RESULT_OK is reported; a cancelled pick never calls the script
      * back. A null or empty path still reports, but with success false.
      */
     static public void onActivityResult(int requestCode, int resultCode, String picDir ) {
-        if( resultCode == -1 ) {
+        if( resultCode == Activity.RESULT_OK ) {
             if (picDir != null && !picDir.isEmpty()) {
                 s_result = "{\"success\":true,\"filepath\":\"" + picDir + "\"}";
             } else {

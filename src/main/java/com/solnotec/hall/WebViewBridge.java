@@ -2,6 +2,7 @@ package com.solnotec.hall;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
@@ -150,7 +151,7 @@ public class WebViewBridge extends Activity {
         String url = getIntent().getExtras().getString("url");
         gameHost = Uri.parse(url).getHost();
         webView.loadUrl(url);
-        webView.setBackgroundColor(0); // 设置背景色        
+        webView.setBackgroundColor(Color.TRANSPARENT); // 设置背景色        
         
         
         if(type == type_play){
@@ -180,7 +181,7 @@ public class WebViewBridge extends Activity {
 		webView.getSettings().setSupportZoom(true);
 		int scale = (int)(100*adapW);
 		webView.setInitialScale(scale);
-		webView.setBackgroundColor(0);
+		webView.setBackgroundColor(Color.TRANSPARENT);
 		
 		btnClose.setBackgroundResource(R.drawable.list_close);
 		RelativeLayout.LayoutParams rp = (RelativeLayout.LayoutParams) btnClose.getLayoutParams();
