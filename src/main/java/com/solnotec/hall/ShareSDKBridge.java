@@ -22,7 +22,7 @@ static public void setContext( Cocos2dxActivity context_ )
  */
    static public void login( final int platform,  final int isLogOut, final int _callbackId)
     {
-    	// 2 goes to WeChatAPI and 3 to PfQQ. Any other platform does nothing, and the callback
+    	// 2 goes to WeiChatAPI and 3 to PfQQ. Any other platform does nothing, and the callback
     	// never fires.
     	switch (platform) {
     	case 2:
